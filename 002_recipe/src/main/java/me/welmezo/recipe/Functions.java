@@ -1,0 +1,233 @@
+package me.welmezo.recipe;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Material;
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.ShapedRecipe;
+
+/**
+ * Shared helpers for reading recipes from config and for the chat wizard's per-player state in
+ * Main.plugin.
+ */
+public class Functions {
+
+	public void Recipes() {
+		// This is null when the config has no Recipes section, and then nothing is registered.
+		ConfigurationSection s = Main.plugin.getConfig().getConfigurationSection("Recipes");
+		if (s != null) {
+			// Only direct children of Recipes are read, and each key is one recipe name.
+			for (String key : s.getKeys(false)) {
+				//output
+				Material mat1 = null;
+				String out3 = Main.plugin.getConfig().getString("Recipes." + key + ".Output");
+				String out4 = "";
+				// The data part after ':' is cast to short for the item's damage value. A value
+				// ending in ':' has no second part and throws.
+				if (Main.plugin.getConfig().getString("Recipes." + key + ".Output").contains(":")) {
+					out3 = Main.plugin.getConfig().getString("Recipes." + key + ".Output").split(":")[0];
+					out4 = Main.plugin.getConfig().getString("Recipes." + key + ".Output").split(":")[1];
+				}
+				if (getitem(out3)) {
+					mat1 = Material.getMaterial(Integer.parseInt(out3));
+				} else {
+					mat1 = Material.getMaterial(out3);
+				}
+				int outnum = Main.plugin.getConfig().getInt("Recipes." + key + ".Output-Amount");
+				ItemStack i = null;
+				if (out4.equalsIgnoreCase("")) {
+					i = new ItemStack(mat1, outnum);
+				} else {
+					i = new ItemStack(mat1, outnum, (short) Integer.parseInt(out4));
+				}
+				//shape
+				String shape1 = Main.plugin.getConfig().getString("Recipes." + key + ".Shape-1");
+				String shape2 = Main.plugin.getConfig().getString("Recipes." + key + ".Shape-2");
+				String shape3 = Main.plugin.getConfig().getString("Recipes." + key + ".Shape-3");
+				//shapedRecipe
+				ShapedRecipe recipe = new ShapedRecipe(i);
+				recipe.shape(shape1, shape2, shape3);
+				List<String> chars = Main.plugin.getConfig().getStringList("Recipes." + key + ".ShapeChars");
+				List<String> charmats = Main.plugin.getConfig().getStringList("Recipes." + key + ".CharMats");
+				//Make sure charmats dosent contain air
+				ArrayList<String> NEWW = new ArrayList<String>();
+				// AIR is dropped before pairing with ShapeChars by position, so each AIR entry
+				// shifts later materials onto earlier chars. The cleaned list is written back and
+				// the config saved once per recipe.
+				for (int ip2 = 0; ip2 < charmats.size(); ip2++) {
+					if (!charmats.get(ip2).equalsIgnoreCase("AIR")) {
+						NEWW.add(charmats.get(ip2));
+					}
+				}
+				Main.plugin.getConfig().set("Recipes." + key + ".CharMats", NEWW);
+				Main.plugin.saveConfig();
+				//Above removes all air from charmats list, and re-saves to charmats.
+				charmats = Main.plugin.getConfig().getStringList("Recipes." + key + ".CharMats");
+				// The loop stops at the shorter of the two lists. Only the first character of each
+				// ShapeChars entry is used.
+				for (int ip = 0; ip < chars.size() && ip < charmats.size(); ip++) {
+					String out1 = charmats.get(ip);
+					String out2 = "";
+					if (charmats.get(ip).contains(":")) {
+						out1 = charmats.get(ip).split(":")[0];
+						out2 = charmats.get(ip).split(":")[1];
+					}
+					Material m = null;
+					if (getitem(out1)) {
+						m = Material.getMaterial(Integer.parseInt(out1));
+					} else {
+						m = Material.getMaterial(out1);
+					}
+					if (out2.equalsIgnoreCase("")) {
+						recipe.setIngredient(chars.get(ip).charAt(0), m);
+					} else {
+						recipe.setIngredient(chars.get(ip).charAt(0), m, Integer.parseInt(out2));
+					}
+				}
+				Main.plugin.getServer().addRecipe(recipe);
+				Main.plugin.logger.info("Added recipe " + key);
+			}
+		}
+	}
+
+	/**
+	 * This gives the same result as isInt: true only for text parseInt accepts, such as "35" or
+	 * "-1", but not "35:14" or " 35".
+	 */
+	public boolean getitem(String input) {
+		Boolean b = true;
+		try {
+			Integer.parseInt(input);
+		} catch (NumberFormatException nFE) {
+			b = false;
+		}
+		return b;
+	}
+
+	/**
+	 * Only the part before the first ':' is checked, so a suffix like "35:abc" passes as long as
+	 * the material exists. Numeric text is looked up as an id, and other text as a material name.
+	 */
+	public boolean isItem(String item) {
+		String out3 = item;
+		if (out3.contains(":")) {
+			out3 = item.split(":")[0];
+		}
+		if (isInt(out3)) {
+			Boolean out = isItem(Integer.parseInt(out3));
+			return out;
+		}
+		Material mat = Material.getMaterial(out3);
+		if (mat != null) {
+			return true;
+		}
+		return false;
+	}
+
+	public boolean isItem(int item) {
+		Material mat = Material.getMaterial(item);
+		if (mat != null) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The player must already have a section, because a missing entry makes the unboxing throw.
+	 */
+	public void Progress(Player player) {
+		Main.plugin.section.put(player, Main.plugin.section.get(player) + 1);
+	}
+
+	/**
+	 * Clears all three per-player maps, so the player's next chat message is no longer handled as
+	 * a wizard step.
+	 */
+	public void Finish(Player player) {
+		Main.plugin.locked.remove(player);
+		Main.plugin.section.remove(player);
+		Main.plugin.newrec.remove(player);
+	}
+
+	public boolean isInt(String input) {
+		try {
+			Integer.parseInt(input);
+			return true;
+		} catch (NumberFormatException nFE) {
+			return false;
+		}
+	}
+	/**
+	 * Builds the same recipe Recipes() registers, but returns it without registering. It still
+	 * rewrites and saves the AIR-free CharMats.
+	 */
+	public ShapedRecipe construcrecipe(String name) {
+		//output
+		Material mat1 = null;
+		String out3 = Main.plugin.getConfig().getString("Recipes." + name + ".Output");
+		String out4 = "";
+		if (Main.plugin.getConfig().getString("Recipes." + name + ".Output").contains(":")) {
+			out3 = Main.plugin.getConfig().getString("Recipes." + name + ".Output").split(":")[0];
+			out4 = Main.plugin.getConfig().getString("Recipes." + name + ".Output").split(":")[1];
+		}
+		if (getitem(out3)) {
+			mat1 = Material.getMaterial(Integer.parseInt(out3));
+		} else {
+			mat1 = Material.getMaterial(out3);
+		}
+		int outnum = Main.plugin.getConfig().getInt("Recipes." + name + ".Output-Amount");
+		ItemStack i = null;
+		if (out4.equalsIgnoreCase("")) {
+			i = new ItemStack(mat1, outnum);
+		} else {
+			i = new ItemStack(mat1, outnum, (short) Integer.parseInt(out4));
+		}
+		//shape
+		String shape1 = Main.plugin.getConfig().getString("Recipes." + name + ".Shape-1");
+		String shape2 = Main.plugin.getConfig().getString("Recipes." + name + ".Shape-2");
+		String shape3 = Main.plugin.getConfig().getString("Recipes." + name + ".Shape-3");
+		//shapedRecipe
+		ShapedRecipe recipe = new ShapedRecipe(i);
+		recipe.shape(shape1, shape2, shape3);
+		List<String> chars = Main.plugin.getConfig().getStringList("Recipes." + name + ".ShapeChars");
+		List<String> charmats = Main.plugin.getConfig().getStringList("Recipes." + name + ".CharMats");
+		//Make sure charmats dosent contain air
+		ArrayList<String> NEWW = new ArrayList<String>();
+		for (int ip2 = 0; ip2 < charmats.size(); ip2++) {
+			if (!charmats.get(ip2).equalsIgnoreCase("AIR")) {
+				NEWW.add(charmats.get(ip2));
+			}
+		}
+		Main.plugin.getConfig().set("Recipes." + name + ".CharMats", NEWW);
+		Main.plugin.saveConfig();
+		//Above removes all air from charmats list, and re-saves to charmats.
+		charmats = Main.plugin.getConfig().getStringList("Recipes." + name + ".CharMats");
+		for (int ip = 0; ip < chars.size() && ip < charmats.size(); ip++) {
+			String out1 = charmats.get(ip);
+			String out2 = "";
+			if (charmats.get(ip).contains(":")) {
+				out1 = charmats.get(ip).split(":")[0];
+				out2 = charmats.get(ip).split(":")[1];
+			}
+			Material m = null;
+			if (getitem(out1)) {
+				m = Material.getMaterial(Integer.parseInt(out1));
+			} else {
+				m = Material.getMaterial(out1);
+			}
+			if (out2.equalsIgnoreCase("")) {
+				recipe.setIngredient(chars.get(ip).charAt(0), m);
+			} else {
+				recipe.setIngredient(chars.get(ip).charAt(0), m, Integer.parseInt(out2));
+			}
+		}
+		return recipe;
+	}
+
+	public boolean Check(ShapedRecipe recipe) {
+		return false;
+	}
+}

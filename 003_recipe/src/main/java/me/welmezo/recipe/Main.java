@@ -1,0 +1,134 @@
+package me.welmezo.recipe;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.logging.Logger;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.ShapedRecipe;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class Main extends JavaPlugin {
+
+	public final Logger logger = Logger.getLogger("Minecraft");
+	public final HashMap<Player, Boolean> canmove = new HashMap<Player, Boolean>();
+	public static Main plugin;
+
+	public void onEnable() {
+		PluginDescriptionFile pdffile = this.getDescription();
+		this.logger.info("[" + pdffile.getName() + "] " + pdffile.getName()
+				+ " V" + pdffile.getVersion() + " has been enabled!");
+		plugin = this;
+		getConfig().options().copyDefaults(true);
+		saveConfig();
+		Recipes();
+	}
+
+	public void onDisable() {
+		PluginDescriptionFile pdffile = this.getDescription();
+		this.logger.info("[" + pdffile.getName() + "] " + pdffile.getName()
+				+ " V" + pdffile.getVersion() + " has been disabled!");
+
+	}
+
+	public boolean onCommand(CommandSender sender, Command cmd,
+			String commandLabel, String[] args) {
+		if (commandLabel.equalsIgnoreCase("recipereload")) {
+			if (sender instanceof Player) {
+				Player player = (Player) sender;
+				player.sendMessage(ChatColor.RED
+						+ "You must use this command in console.");
+			} else {
+				reloadConfig();
+				// Runs the registration again; nothing here removes recipes added earlier.
+				Recipes();
+				this.logger.info("Reloaded Recipes!");
+			}
+		}
+
+		// Returning true for every label means Bukkit never prints the usage text.
+		return true;
+
+	}
+
+	public void Recipes() {
+		ConfigurationSection recs = getConfig().getConfigurationSection(
+				"Recipes");
+		if (recs != null) {
+			for (String r : recs.getKeys(false)) {
+				Material output = null;
+				// A numeric Output is looked up as an id, anything else as a material name.
+				if (getitem(getConfig().getString("Recipes." + r + ".Output"))) {
+					int out2 = outi(getConfig()
+							.getString("Recipes." + r + ".Output"));
+					output = Material.getMaterial(out2);
+				} else {
+					String out = outs1(getConfig().getString(
+							"Recipes." + r + ".Output"));
+					output = Material.getMaterial(out);
+				}
+				int outnum = getConfig().getInt(
+						"Recipes." + r + ".Output-Amount");
+				ItemStack outp = new ItemStack(output, outnum);
+				String s1 = getConfig().getString("Recipes." + r + ".Shape-1");
+				String s2 = getConfig().getString("Recipes." + r + ".Shape-2");
+				String s3 = getConfig().getString("Recipes." + r + ".Shape-3");
+				ShapedRecipe sr = new ShapedRecipe(outp);
+				// The shape is set before the ingredients because setIngredient only accepts
+				// characters that appear in the shape.
+				sr.shape(new String[] { s1, s2, s3 });
+				List<String> schar = getConfig().getStringList(
+						"Recipes." + r + ".ShapeChars");
+				List<String> schar2 = getConfig().getStringList(
+						"Recipes." + r + ".CharMats");
+				// ShapeChars and CharMats pair up by index; extra entries in the longer list are
+				// ignored, and only the first character of each ShapeChars entry counts.
+				for (int i = 0; i < schar.size() && i < schar2.size(); i++) {
+					Material mat = null;
+					if (getitem(schar2.get(i))) {
+						mat = Material.getMaterial(Integer.parseInt(schar2
+								.get(i)));
+					} else {
+						mat = Material.getMaterial(schar2.get(i));
+					}
+					sr.setIngredient(schar.get(i).charAt(0), mat);
+
+				}
+
+				getServer().addRecipe(sr);
+				this.logger.info("Added recipe " + r);
+			}
+		}
+	}
+
+	/**
+	 * True only when the whole string parses as an int, e.g. "264" gives true and "DIAMOND" false;
+	 * null also gives false, since parseInt throws NumberFormatException for it.
+	 */
+	public boolean getitem(String input) {
+		Boolean result = true;
+		try {
+			Integer.parseInt(input);
+		} catch (NumberFormatException nFE) {
+			result = false;
+
+		}
+		return result;
+	}
+
+	public String outs1(String input) {
+		return input;
+	}
+
+	public int outi(String input) {
+		return Integer.parseInt(input);
+	}
+
+}
