@@ -183,20 +183,13 @@ public class EnvListen implements Listener {
 						recipe.shape(shape1, shape2, shape3);
 						List<String> chars = Main.plugin.getConfig().getStringList("Recipes." + name + ".ShapeChars");
 						List<String> charmats = Main.plugin.getConfig().getStringList("Recipes." + name + ".CharMats");
-						//Make sure charmats dosent contain air
-						ArrayList<String> NEWW = new ArrayList<String>();
-						for (int ip2 = 0; ip2 < charmats.size(); ip2++) {
-							if (!charmats.get(ip2).equalsIgnoreCase("AIR")) {
-								NEWW.add(charmats.get(ip2));
-							}
-						}
-						Main.plugin.getConfig().set("Recipes." + name + ".CharMats", NEWW);
-						Main.plugin.saveConfig();
-						//Above removes all air from charmats list, and re-saves to charmats.
-						charmats = Main.plugin.getConfig().getStringList("Recipes." + name + ".CharMats");
 						// Chars or materials beyond the shorter list are ignored. Only the first
 						// letter of each char entry is used, and an empty entry throws.
 						for (int ip = 0; ip < chars.size() && ip < charmats.size(); ip++) {
+							// An AIR entry leaves its char empty.
+							if (charmats.get(ip).equalsIgnoreCase("AIR")) {
+								continue;
+							}
 							String out1 = charmats.get(ip);
 							String out2 = "";
 							if (charmats.get(ip).contains(":")) {

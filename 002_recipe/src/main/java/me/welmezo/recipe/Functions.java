@@ -1,6 +1,5 @@
 package me.welmezo.recipe;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Material;
@@ -52,23 +51,13 @@ public class Functions {
 				recipe.shape(shape1, shape2, shape3);
 				List<String> chars = Main.plugin.getConfig().getStringList("Recipes." + key + ".ShapeChars");
 				List<String> charmats = Main.plugin.getConfig().getStringList("Recipes." + key + ".CharMats");
-				//Make sure charmats dosent contain air
-				ArrayList<String> NEWW = new ArrayList<String>();
-				// AIR is dropped before pairing with ShapeChars by position, so each AIR entry
-				// shifts later materials onto earlier chars. The cleaned list is written back and
-				// the config saved once per recipe.
-				for (int ip2 = 0; ip2 < charmats.size(); ip2++) {
-					if (!charmats.get(ip2).equalsIgnoreCase("AIR")) {
-						NEWW.add(charmats.get(ip2));
-					}
-				}
-				Main.plugin.getConfig().set("Recipes." + key + ".CharMats", NEWW);
-				Main.plugin.saveConfig();
-				//Above removes all air from charmats list, and re-saves to charmats.
-				charmats = Main.plugin.getConfig().getStringList("Recipes." + key + ".CharMats");
 				// The loop stops at the shorter of the two lists. Only the first character of each
 				// ShapeChars entry is used.
 				for (int ip = 0; ip < chars.size() && ip < charmats.size(); ip++) {
+					// An AIR entry leaves its char empty.
+					if (charmats.get(ip).equalsIgnoreCase("AIR")) {
+						continue;
+					}
 					String out1 = charmats.get(ip);
 					String out2 = "";
 					if (charmats.get(ip).contains(":")) {
@@ -161,8 +150,7 @@ public class Functions {
 		}
 	}
 	/**
-	 * Builds the same recipe Recipes() registers, but returns it without registering. It still
-	 * rewrites and saves the AIR-free CharMats.
+	 * Builds the same recipe Recipes() registers, but returns it without registering.
 	 */
 	public ShapedRecipe construcrecipe(String name) {
 		//output
@@ -194,18 +182,11 @@ public class Functions {
 		recipe.shape(shape1, shape2, shape3);
 		List<String> chars = Main.plugin.getConfig().getStringList("Recipes." + name + ".ShapeChars");
 		List<String> charmats = Main.plugin.getConfig().getStringList("Recipes." + name + ".CharMats");
-		//Make sure charmats dosent contain air
-		ArrayList<String> NEWW = new ArrayList<String>();
-		for (int ip2 = 0; ip2 < charmats.size(); ip2++) {
-			if (!charmats.get(ip2).equalsIgnoreCase("AIR")) {
-				NEWW.add(charmats.get(ip2));
-			}
-		}
-		Main.plugin.getConfig().set("Recipes." + name + ".CharMats", NEWW);
-		Main.plugin.saveConfig();
-		//Above removes all air from charmats list, and re-saves to charmats.
-		charmats = Main.plugin.getConfig().getStringList("Recipes." + name + ".CharMats");
 		for (int ip = 0; ip < chars.size() && ip < charmats.size(); ip++) {
+			// An AIR entry leaves its char empty.
+			if (charmats.get(ip).equalsIgnoreCase("AIR")) {
+				continue;
+			}
 			String out1 = charmats.get(ip);
 			String out2 = "";
 			if (charmats.get(ip).contains(":")) {

@@ -67,9 +67,9 @@ class RecipeTest {
 		writeConfig("Recipes:\n" + GEM
 				+ "  Wool:\n    Output: WOOL:14\n    Output-Amount: 3\n    ShapeChars: [A, B]\n"
 				+ "    CharMats: [280, '35:14']\n    Shape-1: AB\n    Shape-2: BA\n    Shape-3: AB\n"
-				+ "  Framed:\n    Output: 264\n    Output-Amount: 1\n    ShapeChars: [A, B]\n"
-				+ "    CharMats: [STONE, COAL]\n    Shape-1: ABA\n    Shape-2: B B\n    Shape-3: ABA\n");
-		String framed = "Recipe registered: DIAMOND x1 data 0, shape ABA/B B/ABA, A=STONE:0 B=COAL:0";
+				+ "  Framed:\n    Output: 264\n    Output-Amount: 1\n    ShapeChars: [A, B, C]\n"
+				+ "    CharMats: [STONE, AIR, COAL]\n    Shape-1: ABA\n    Shape-2: BCB\n    Shape-3: ABA\n");
+		String framed = "Recipe registered: DIAMOND x1 data 0, shape ABA/BCB/ABA, A=STONE:0 B=empty C=COAL:0";
 		String printed = start();
 		assertTrue(printed.contains(GEM_REGISTERED), printed);
 		assertTrue(printed.contains("Recipe registered: WOOL x3 data 14, shape AB/BA/AB, A=STICK:0 B=WOOL:14"), printed);
@@ -98,10 +98,10 @@ class RecipeTest {
 		assertTrue(refused.contains("This command must be used in game."), refused);
 
 		String added = run("Steve: /addrecipe Gem", "Steve: DIAMONDS", "Steve: DIAMOND", "Steve: two", "Steve: 2",
-				"Steve: a,b", "Steve: STONE,263", "Steve: aba,bab,aba");
+				"Steve: a,b,c", "Steve: STONE,AIR,263", "Steve: aba,bcb,aba");
 		assertTrue(added.contains("[to Steve] DIAMONDS is not an item. Please try again."), added);
 		assertTrue(added.contains("[to Steve] Item amount must be a number. Please try again."), added);
-		String registered = GEM_REGISTERED;
+		String registered = "Recipe registered: DIAMOND x2 data 0, shape ABA/BCB/ABA, A=STONE:0 B=empty C=COAL:0";
 		assertTrue(added.contains(registered), added);
 		assertTrue(added.contains("[to Steve] Recipe Gem added!"), added);
 		assertFalse(added.contains("<Steve>"), added);
