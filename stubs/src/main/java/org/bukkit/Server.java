@@ -37,7 +37,7 @@ public class Server {
 	private final List<JavaPlugin> plugins = new ArrayList<JavaPlugin>();
 	private final Map<String, String> permissionDefaults = new HashMap<String, String>();
 	private final Map<String, Player> players = new HashMap<String, Player>();
-	private final CommandSender console = message -> System.out.println(message.replaceAll("\u00A7.", ""));
+	private final CommandSender console = message -> System.out.println(message);
 	public final List<ShapedRecipe> recipes = new ArrayList<ShapedRecipe>();
 
 	/** The server runs in root, with its plug-ins in root/plugins/. */
@@ -89,15 +89,16 @@ public class Server {
 		} else if (line.startsWith("op ")) {
 			player(line.substring(3).trim()).op = true;
 		} else if (line.matches("\\S+: .*")) {
-			Player player = player(line.substring(0, line.indexOf(':')));
-			String text = line.substring(line.indexOf(':') + 2);
+			String name = line.substring(0, line.indexOf(':'));
+			String text = line.substring(name.length() + 2);
+			Player player = player(name);
 			if (text.startsWith("/")) {
 				dispatch(player, text.substring(1));
 			} else {
 				AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, text);
 				pluginManager.callEvent(event);
 				if (!event.isCancelled()) {
-					System.out.println("<" + line.substring(0, line.indexOf(':')) + "> " + text);
+					System.out.println("<" + name + "> " + text);
 				}
 			}
 		} else if (!line.isBlank()) {
