@@ -102,7 +102,7 @@ public class Server {
 				}
 			}
 		} else if (!line.isBlank()) {
-			dispatch(console, line.trim());
+			dispatch(console, line);
 		}
 		return true;
 	}
