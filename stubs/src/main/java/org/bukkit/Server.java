@@ -1,7 +1,8 @@
 // Stand-in for a Bukkit server, which no reachable registry serves; not a game server. It loads
 // each plug-in jar in plugins/, keeps the recipes they add and takes lines from standard input:
 // "op NAME", "NAME: TEXT" (a command when TEXT starts with '/', else chat), "stop", or a console
-// command.
+// command. Chat is handed to listeners off the main thread, and the tasks that plug-ins hand to the
+// scheduler run on it after each line.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -29,6 +30,7 @@ import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
@@ -38,6 +40,7 @@ public class Server {
 	private final Map<String, String> permissionDefaults = new HashMap<String, String>();
 	private final Map<String, Player> players = new HashMap<String, Player>();
 	private final CommandSender console = message -> System.out.println(message);
+	private final BukkitScheduler scheduler = new BukkitScheduler();
 	public final List<ShapedRecipe> recipes = new ArrayList<ShapedRecipe>();
 
 	/** The server runs in root, with its plug-ins in root/plugins/. */
@@ -61,6 +64,15 @@ public class Server {
 
 	public PluginManager getPluginManager() {
 		return pluginManager;
+	}
+
+	public BukkitScheduler getScheduler() {
+		return scheduler;
+	}
+
+	/** The stand-in has no recipes of its own, so this drops every added one. */
+	public void resetRecipes() {
+		recipes.clear();
 	}
 
 	public boolean addRecipe(ShapedRecipe recipe) {
@@ -96,7 +108,13 @@ public class Server {
 				dispatch(player, text.substring(1));
 			} else {
 				AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, text);
-				pluginManager.callEvent(event);
+				Thread chat = new Thread(() -> pluginManager.callEvent(event));
+				chat.start();
+				try {
+					chat.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 				if (!event.isCancelled()) {
 					System.out.println("<" + name + "> " + text);
 				}
@@ -104,6 +122,7 @@ public class Server {
 		} else if (!line.isBlank()) {
 			dispatch(console, line);
 		}
+		scheduler.runPending();
 		return true;
 	}
 

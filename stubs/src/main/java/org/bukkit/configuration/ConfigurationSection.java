@@ -48,8 +48,13 @@ public class ConfigurationSection {
 	}
 
 	public int getInt(String path) {
+		return getInt(path, 0);
+	}
+
+	/** The number at the path, else def. */
+	public int getInt(String path, int def) {
 		Object value = get(path);
-		return value instanceof Number ? ((Number) value).intValue() : 0;
+		return value instanceof Number ? ((Number) value).intValue() : def;
 	}
 
 	public List<String> getStringList(String path) {

@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API, which no reachable registry serves: a material, an amount and data.
 package org.bukkit.inventory;
 
+import java.util.Objects;
+
 import org.bukkit.Material;
 
 public class ItemStack {
@@ -13,7 +15,7 @@ public class ItemStack {
 	}
 
 	public ItemStack(Material type, int amount, short data) {
-		this.type = type;
+		this.type = Objects.requireNonNull(type, "Material cannot be null");
 		this.amount = amount;
 		this.data = data;
 	}

@@ -4,6 +4,7 @@ package org.bukkit.inventory;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.bukkit.Material;
 
@@ -38,7 +39,7 @@ public class ShapedRecipe {
 		if (!ingredients.containsKey(key)) {
 			throw new IllegalArgumentException("Symbol '" + key + "' does not appear in the shape");
 		}
-		ingredients.put(key, ingredient + ":" + data);
+		ingredients.put(key, Objects.requireNonNull(ingredient, "Material cannot be null") + ":" + data);
 		return this;
 	}
 
