@@ -21,7 +21,9 @@ public class Functions {
 		ConfigurationSection recipes = Main.plugin.getConfig().getConfigurationSection("Recipes");
 		if(recipes != null){
 			// Each key is read through the same fields the chat prompts write. If a key has no
-			// Output, contains throws, which ends the loop and skips the remaining keys.
+			// Output, contains throws, which ends the loop and skips the remaining keys. A recipe
+			// whose output or an ingredient is not an item is skipped, and the rest still load.
+			recipes:
 			for(String key : recipes.getKeys(false)){ 
 				
 				Material mat1 = null;
@@ -37,7 +39,11 @@ public class Functions {
 				} else {
 					mat1 = Material.getMaterial(out3);
 				}
-				int outnum = Main.plugin.getConfig().getInt("Recipes." + key + ".Output-Amount");
+				if(mat1 == null){
+					Main.plugin.logger.warning("Recipe " + key + " skipped: " + out3 + " is not an item.");
+					continue;
+				}
+				int outnum = Main.plugin.getConfig().getInt("Recipes." + key + ".Output-Amount", 1);
 				ItemStack i = null;
 				if(out4.equalsIgnoreCase("")){
 					i = new ItemStack(mat1, outnum);
@@ -82,6 +88,10 @@ public class Functions {
 						m = Material.getMaterial(Integer.parseInt(out1));
 					} else {
 						m = Material.getMaterial(out1);
+					}
+					if(m == null){
+						Main.plugin.logger.warning("Recipe " + key + " skipped: " + out1 + " is not an item.");
+						continue recipes;
 					}
 					
 					if(out2.equalsIgnoreCase("")){

@@ -18,7 +18,9 @@ public class Functions {
 		// This is null when the config has no Recipes section, and then nothing is registered.
 		ConfigurationSection s = Main.plugin.getConfig().getConfigurationSection("Recipes");
 		if (s != null) {
-			// Only direct children of Recipes are read, and each key is one recipe name.
+			// Only direct children of Recipes are read, and each key is one recipe name. A recipe
+			// whose output or an ingredient is not an item is skipped, and the rest still load.
+			recipes:
 			for (String key : s.getKeys(false)) {
 				//output
 				Material mat1 = null;
@@ -35,7 +37,11 @@ public class Functions {
 				} else {
 					mat1 = Material.getMaterial(out3);
 				}
-				int outnum = Main.plugin.getConfig().getInt("Recipes." + key + ".Output-Amount");
+				if (mat1 == null) {
+					Main.plugin.logger.warning("Recipe " + key + " skipped: " + out3 + " is not an item.");
+					continue;
+				}
+				int outnum = Main.plugin.getConfig().getInt("Recipes." + key + ".Output-Amount", 1);
 				ItemStack i = null;
 				if (out4.equalsIgnoreCase("")) {
 					i = new ItemStack(mat1, outnum);
@@ -69,6 +75,10 @@ public class Functions {
 						m = Material.getMaterial(Integer.parseInt(out1));
 					} else {
 						m = Material.getMaterial(out1);
+					}
+					if (m == null) {
+						Main.plugin.logger.warning("Recipe " + key + " skipped: " + out1 + " is not an item.");
+						continue recipes;
 					}
 					if (out2.equalsIgnoreCase("")) {
 						recipe.setIngredient(chars.get(ip).charAt(0), m);
@@ -166,7 +176,7 @@ public class Functions {
 		} else {
 			mat1 = Material.getMaterial(out3);
 		}
-		int outnum = Main.plugin.getConfig().getInt("Recipes." + name + ".Output-Amount");
+		int outnum = Main.plugin.getConfig().getInt("Recipes." + name + ".Output-Amount", 1);
 		ItemStack i = null;
 		if (out4.equalsIgnoreCase("")) {
 			i = new ItemStack(mat1, outnum);

@@ -64,13 +64,17 @@ class RecipeTest {
 
 	@Test
 	void enableRegistersEachRecipeOfConfig() throws Exception {
-		writeConfig("Recipes:\n" + GEM
+		String rows = "    Shape-1: A\n    Shape-2: A\n    Shape-3: A\n";
+		writeConfig("Recipes:\n  Lower:\n    Output: diamond\n    ShapeChars: [A]\n    CharMats: [STONE]\n" + rows
+				+ "  Unknown:\n    Output: DIAMOND\n    ShapeChars: [A]\n    CharMats: [coal]\n" + rows + GEM
 				+ "  Wool:\n    Output: WOOL:14\n    Output-Amount: 3\n    ShapeChars: [A, B]\n"
 				+ "    CharMats: [280, '35:14']\n    Shape-1: AB\n    Shape-2: BA\n    Shape-3: AB\n"
 				+ "  Framed:\n    Output: 264\n    Output-Amount: 1\n    ShapeChars: [A, B, C]\n"
 				+ "    CharMats: [STONE, AIR, COAL]\n    Shape-1: ABA\n    Shape-2: BCB\n    Shape-3: ABA\n");
 		String framed = "Recipe registered: DIAMOND x1 data 0, shape ABA/BCB/ABA, A=STONE:0 B=empty C=COAL:0";
 		String printed = start();
+		assertTrue(printed.contains("[WARNING] Recipe Lower skipped: diamond is not an item."), printed);
+		assertTrue(printed.contains("[WARNING] Recipe Unknown skipped: coal is not an item."), printed);
 		assertTrue(printed.contains(GEM_REGISTERED), printed);
 		assertTrue(printed.contains("Recipe registered: WOOL x3 data 14, shape AB/BA/AB, A=STICK:0 B=WOOL:14"), printed);
 		assertTrue(printed.contains(framed), printed);

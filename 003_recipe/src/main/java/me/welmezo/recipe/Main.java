@@ -62,6 +62,9 @@ public class Main extends JavaPlugin {
 		ConfigurationSection recs = getConfig().getConfigurationSection(
 				"Recipes");
 		if (recs != null) {
+			// A recipe whose output or an ingredient is not an item is skipped, and the rest still
+			// load.
+			recipes:
 			for (String r : recs.getKeys(false)) {
 				Material output = null;
 				// A numeric Output is looked up as an id, anything else as a material name.
@@ -74,8 +77,13 @@ public class Main extends JavaPlugin {
 							"Recipes." + r + ".Output"));
 					output = Material.getMaterial(out);
 				}
+				if (output == null) {
+					this.logger.warning("Recipe " + r + " skipped: "
+							+ getConfig().getString("Recipes." + r + ".Output") + " is not an item.");
+					continue;
+				}
 				int outnum = getConfig().getInt(
-						"Recipes." + r + ".Output-Amount");
+						"Recipes." + r + ".Output-Amount", 1);
 				ItemStack outp = new ItemStack(output, outnum);
 				String s1 = getConfig().getString("Recipes." + r + ".Shape-1");
 				String s2 = getConfig().getString("Recipes." + r + ".Shape-2");
@@ -97,6 +105,11 @@ public class Main extends JavaPlugin {
 								.get(i)));
 					} else {
 						mat = Material.getMaterial(schar2.get(i));
+					}
+					if (mat == null) {
+						this.logger.warning("Recipe " + r + " skipped: " + schar2.get(i)
+								+ " is not an item.");
+						continue recipes;
 					}
 					sr.setIngredient(schar.get(i).charAt(0), mat);
 

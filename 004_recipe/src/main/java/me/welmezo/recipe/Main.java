@@ -62,7 +62,9 @@ public void Recipes(){
 	ConfigurationSection recipes = getConfig().getConfigurationSection("Recipes");
 	if (recipes != null)
 	{
-	    // With getKeys(false), each direct child of Recipes is one recipe.
+	    // With getKeys(false), each direct child of Recipes is one recipe. A recipe whose output or
+	    // an ingredient is not an item is skipped, and the rest still load.
+	    recipes:
 	    for (String key : recipes.getKeys(false))
 	    {
 	    	@SuppressWarnings("unused")
@@ -82,8 +84,12 @@ public void Recipes(){
 	    	}else{
 	    		mat1 = Material.getMaterial(out3);	    		
 	    	}
-	    	// getInt returns 0 when Output-Amount is absent.
-	    	int outnum = getConfig().getInt("Recipes." + key + ".Output-Amount");
+	    	if (mat1 == null){
+	    		logger.warning("Recipe " + key + " skipped: " + out3 + " is not an item.");
+	    		continue;
+	    	}
+	    	// An absent Output-Amount gives one item.
+	    	int outnum = getConfig().getInt("Recipes." + key + ".Output-Amount", 1);
 	    	ItemStack i = null;
 	    	if (out4.equalsIgnoreCase("")){
 	    		i = new ItemStack(mat1, outnum);
@@ -112,6 +118,10 @@ public void Recipes(){
 	    			m = Material.getMaterial(Integer.parseInt(out1));    	    		
     			}else{
     				m = Material.getMaterial(out1);
+    			}
+    			if (m == null){
+    				logger.warning("Recipe " + key + " skipped: " + out1 + " is not an item.");
+    				continue recipes;
     			}
     			if (out2.equalsIgnoreCase("")){
     				// Only the first character of each ShapeChars entry is used as the ingredient
