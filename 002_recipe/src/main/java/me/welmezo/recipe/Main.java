@@ -77,6 +77,8 @@ public class Main extends JavaPlugin {
 			}
 			else {
 				reloadConfig();
+				// The recipes added before are dropped, so edited and removed ones don't stay.
+				getServer().resetRecipes();
 				functions.Recipes();
 				logger.info("Reloaded Recipes!");
 			}

@@ -91,6 +91,8 @@ class RecipeTest {
 		String reloaded = run("recipereload");
 		assertTrue(reloaded.contains(GEM_REGISTERED), reloaded);
 		assertTrue(reloaded.contains("Reloaded Recipes!"), reloaded);
+		run("recipereload");
+		assertEquals(1, server.recipes.size(), "a reload replaces the recipes it added before");
 	}
 
 	@Test

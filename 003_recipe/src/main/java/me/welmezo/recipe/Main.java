@@ -47,7 +47,8 @@ public class Main extends JavaPlugin {
 						+ "You must use this command in console.");
 			} else {
 				reloadConfig();
-				// Runs the registration again; nothing here removes recipes added earlier.
+				// The recipes added before are dropped, so edited and removed ones don't stay.
+				getServer().resetRecipes();
 				Recipes();
 				this.logger.info("Reloaded Recipes!");
 			}

@@ -49,6 +49,8 @@ public boolean onCommand(CommandSender sender, Command cmd, String commandLabel,
 		}
 		else{
 			reloadConfig();
+			// The recipes added before are dropped, so edited and removed ones don't stay.
+			getServer().resetRecipes();
 			Recipes();
 			logger.info("Reloaded Recipes!");
 		}
