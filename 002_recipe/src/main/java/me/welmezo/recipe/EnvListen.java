@@ -106,117 +106,125 @@ public class EnvListen implements Listener {
 				}
 			} else if (Main.plugin.section.get(e.getPlayer()) == 5) {
 				if (Main.plugin.newrec.containsKey(e.getPlayer())) {
-					// Anything thrown below is caught and printed. Finish then does not run, and
-					// the player's state is left as it was.
-					try {
-						e.setCancelled(true);
-						ArrayList<String> newad = Main.plugin.newrec.get(e.getPlayer());
-						newad.add(5, e.getMessage().toUpperCase());
-						Main.plugin.newrec.put(e.getPlayer(), newad);
-						e.getPlayer().sendMessage(ChatColor.YELLOW + newad.get(0) + ChatColor.GREEN + "'s Shapes set to " + ChatColor.YELLOW + e.getMessage().toUpperCase());
-						//All Info captured from player for newrec, now adding to config
-						String name = newad.get(0);
-						String output = newad.get(1);
-						String oa = newad.get(2);
-						String ShapeChars = newad.get(3);
-						String Charmats = newad.get(4);
-						String Shapes = newad.get(5);
-						//Adding to Config
-						Main.plugin.getConfig().set("Recipes." + name + ".Output", output);
-						Main.plugin.getConfig().set("Recipes." + name + ".Output-Amount", Integer.parseInt(oa));
-						String sc[] = ShapeChars.split(",");
-						String cm[] = Charmats.split(",");
-						String sh[] = Shapes.split(",");
-						ArrayList<String> sca = new ArrayList<String>();
-						ArrayList<String> cma = new ArrayList<String>();
-						ArrayList<String> sha = new ArrayList<String>();
-						for (int i = 0; i < sc.length; i++) {
-							sca.add(sc[i]);
-						}
-						for (int i = 0; i < cm.length; i++) {
-							cma.add(cm[i]);
-						}
-						for (int i = 0; i < sh.length; i++) {
-							sha.add(sh[i]);
-						}
-						Main.plugin.getConfig().set("Recipes." + name + ".ShapeChars", sca);
-						Main.plugin.getConfig().set("Recipes." + name + ".CharMats", cma);
-						// This needs at least three comma-separated shapes, and fewer throws into
-						// the catch. Entries past the third are not saved.
-						Main.plugin.getConfig().set("Recipes." + name + ".Shape-1", sha.get(0));
-						Main.plugin.getConfig().set("Recipes." + name + ".Shape-2", sha.get(1));
-						Main.plugin.getConfig().set("Recipes." + name + ".Shape-3", sha.get(2));
-						Main.plugin.saveConfig();
-						//Config Saved
-						//Add to Server
-						//output
-						Material mat1 = null;
-						String out3 = Main.plugin.getConfig().getString("Recipes." + name + ".Output");
-						String out4 = "";
-						// Output is either a material or "material:data". For example, "35:14"
-						// gives material 35 and data 14, and the data is used as the item's damage
-						// value.
-						if (Main.plugin.getConfig().getString("Recipes." + name + ".Output").contains(":")) {
-							out3 = Main.plugin.getConfig().getString("Recipes." + name + ".Output").split(":")[0];
-							out4 = Main.plugin.getConfig().getString("Recipes." + name + ".Output").split(":")[1];
-						}
-						// A numeric value is taken as a material id, and anything else as a
-						// material name.
-						if (functions.getitem(out3)) {
-							mat1 = Material.getMaterial(Integer.parseInt(out3));
-						} else {
-							mat1 = Material.getMaterial(out3);
-						}
-						int outnum = Main.plugin.getConfig().getInt("Recipes." + name + ".Output-Amount");
-						ItemStack i = null;
-						if (out4.equalsIgnoreCase("")) {
-							i = new ItemStack(mat1, outnum);
-						} else {
-							i = new ItemStack(mat1, outnum, (short) Integer.parseInt(out4));
-						}
-						//shape
-						String shape1 = Main.plugin.getConfig().getString("Recipes." + name + ".Shape-1");
-						String shape2 = Main.plugin.getConfig().getString("Recipes." + name + ".Shape-2");
-						String shape3 = Main.plugin.getConfig().getString("Recipes." + name + ".Shape-3");
-						//shapedRecipe
-						ShapedRecipe recipe = new ShapedRecipe(i);
-						recipe.shape(shape1, shape2, shape3);
-						List<String> chars = Main.plugin.getConfig().getStringList("Recipes." + name + ".ShapeChars");
-						List<String> charmats = Main.plugin.getConfig().getStringList("Recipes." + name + ".CharMats");
-						// Chars or materials beyond the shorter list are ignored. Only the first
-						// letter of each char entry is used, and an empty entry throws.
-						for (int ip = 0; ip < chars.size() && ip < charmats.size(); ip++) {
-							// An AIR entry leaves its char empty.
-							if (charmats.get(ip).equalsIgnoreCase("AIR")) {
-								continue;
+					e.setCancelled(true);
+					// Chat comes in off the main thread, so the recipe is saved and registered in a
+					// task on it. Anything thrown there is caught: the recipe's entry leaves the
+					// config, the player is told, and the prompts end.
+					Main.plugin.getServer().getScheduler().runTask(Main.plugin, () -> {
+						try {
+							ArrayList<String> newad = Main.plugin.newrec.get(e.getPlayer());
+							newad.add(5, e.getMessage().toUpperCase());
+							Main.plugin.newrec.put(e.getPlayer(), newad);
+							e.getPlayer().sendMessage(ChatColor.YELLOW + newad.get(0) + ChatColor.GREEN + "'s Shapes set to " + ChatColor.YELLOW + e.getMessage().toUpperCase());
+							//All Info captured from player for newrec, now adding to config
+							String name = newad.get(0);
+							String output = newad.get(1);
+							String oa = newad.get(2);
+							String ShapeChars = newad.get(3);
+							String Charmats = newad.get(4);
+							String Shapes = newad.get(5);
+							//Adding to Config
+							Main.plugin.getConfig().set("Recipes." + name + ".Output", output);
+							Main.plugin.getConfig().set("Recipes." + name + ".Output-Amount", Integer.parseInt(oa));
+							String sc[] = ShapeChars.split(",");
+							String cm[] = Charmats.split(",");
+							String sh[] = Shapes.split(",");
+							ArrayList<String> sca = new ArrayList<String>();
+							ArrayList<String> cma = new ArrayList<String>();
+							ArrayList<String> sha = new ArrayList<String>();
+							for (int i = 0; i < sc.length; i++) {
+								sca.add(sc[i]);
 							}
-							String out1 = charmats.get(ip);
-							String out2 = "";
-							if (charmats.get(ip).contains(":")) {
-								out1 = charmats.get(ip).split(":")[0];
-								out2 = charmats.get(ip).split(":")[1];
+							for (int i = 0; i < cm.length; i++) {
+								cma.add(cm[i]);
 							}
-							Material m = null;
-							if (functions.getitem(out1)) {
-								m = Material.getMaterial(Integer.parseInt(out1));
+							for (int i = 0; i < sh.length; i++) {
+								sha.add(sh[i]);
+							}
+							Main.plugin.getConfig().set("Recipes." + name + ".ShapeChars", sca);
+							Main.plugin.getConfig().set("Recipes." + name + ".CharMats", cma);
+							// This needs at least three comma-separated shapes, and fewer throws into
+							// the catch. Entries past the third are not saved.
+							Main.plugin.getConfig().set("Recipes." + name + ".Shape-1", sha.get(0));
+							Main.plugin.getConfig().set("Recipes." + name + ".Shape-2", sha.get(1));
+							Main.plugin.getConfig().set("Recipes." + name + ".Shape-3", sha.get(2));
+							Main.plugin.saveConfig();
+							//Config Saved
+							//Add to Server
+							//output
+							Material mat1 = null;
+							String out3 = Main.plugin.getConfig().getString("Recipes." + name + ".Output");
+							String out4 = "";
+							// Output is either a material or "material:data". For example, "35:14"
+							// gives material 35 and data 14, and the data is used as the item's damage
+							// value.
+							if (Main.plugin.getConfig().getString("Recipes." + name + ".Output").contains(":")) {
+								out3 = Main.plugin.getConfig().getString("Recipes." + name + ".Output").split(":")[0];
+								out4 = Main.plugin.getConfig().getString("Recipes." + name + ".Output").split(":")[1];
+							}
+							// A numeric value is taken as a material id, and anything else as a
+							// material name.
+							if (functions.getitem(out3)) {
+								mat1 = Material.getMaterial(Integer.parseInt(out3));
 							} else {
-								m = Material.getMaterial(out1);
+								mat1 = Material.getMaterial(out3);
 							}
-							if (out2.equalsIgnoreCase("")) {
-								recipe.setIngredient(chars.get(ip).charAt(0), m);
+							int outnum = Main.plugin.getConfig().getInt("Recipes." + name + ".Output-Amount");
+							ItemStack i = null;
+							if (out4.equalsIgnoreCase("")) {
+								i = new ItemStack(mat1, outnum);
 							} else {
-								recipe.setIngredient(chars.get(ip).charAt(0), m, Integer.parseInt(out2));
+								i = new ItemStack(mat1, outnum, (short) Integer.parseInt(out4));
 							}
+							//shape
+							String shape1 = Main.plugin.getConfig().getString("Recipes." + name + ".Shape-1");
+							String shape2 = Main.plugin.getConfig().getString("Recipes." + name + ".Shape-2");
+							String shape3 = Main.plugin.getConfig().getString("Recipes." + name + ".Shape-3");
+							//shapedRecipe
+							ShapedRecipe recipe = new ShapedRecipe(i);
+							recipe.shape(shape1, shape2, shape3);
+							List<String> chars = Main.plugin.getConfig().getStringList("Recipes." + name + ".ShapeChars");
+							List<String> charmats = Main.plugin.getConfig().getStringList("Recipes." + name + ".CharMats");
+							// Chars or materials beyond the shorter list are ignored. Only the first
+							// letter of each char entry is used, and an empty entry throws.
+							for (int ip = 0; ip < chars.size() && ip < charmats.size(); ip++) {
+								// An AIR entry leaves its char empty.
+								if (charmats.get(ip).equalsIgnoreCase("AIR")) {
+									continue;
+								}
+								String out1 = charmats.get(ip);
+								String out2 = "";
+								if (charmats.get(ip).contains(":")) {
+									out1 = charmats.get(ip).split(":")[0];
+									out2 = charmats.get(ip).split(":")[1];
+								}
+								Material m = null;
+								if (functions.getitem(out1)) {
+									m = Material.getMaterial(Integer.parseInt(out1));
+								} else {
+									m = Material.getMaterial(out1);
+								}
+								if (out2.equalsIgnoreCase("")) {
+									recipe.setIngredient(chars.get(ip).charAt(0), m);
+								} else {
+									recipe.setIngredient(chars.get(ip).charAt(0), m, Integer.parseInt(out2));
+								}
+							}
+							// The saved config is what Functions.Recipes reads back to register this
+							// recipe again.
+							Main.plugin.getServer().addRecipe(recipe);
+							Main.plugin.logger.info("Recipe " + name + " added!");
+							e.getPlayer().sendMessage(ChatColor.GREEN + "Recipe " + name + " added!");
+							functions.Finish(e.getPlayer());
+						} catch (Exception b) {
+							b.printStackTrace();
+							String name = Main.plugin.newrec.get(e.getPlayer()).get(0);
+							Main.plugin.getConfig().set("Recipes." + name, null);
+							Main.plugin.saveConfig();
+							e.getPlayer().sendMessage(ChatColor.RED + "Recipe " + name + " could not be added. Please check your answers and use /addrecipe again.");
+							functions.Finish(e.getPlayer());
 						}
-						// The saved config is what Functions.Recipes reads back to register this
-						// recipe again.
-						Main.plugin.getServer().addRecipe(recipe);
-						Main.plugin.logger.info("Recipe " + name + " added!");
-						e.getPlayer().sendMessage(ChatColor.GREEN + "Recipe " + name + " added!");
-						functions.Finish(e.getPlayer());
-					} catch (Exception b) {
-						b.printStackTrace();
-					}
+					});
 
 				}
 			}

@@ -103,6 +103,11 @@ class RecipeTest {
 		assertTrue(refused.contains("[to Alex] You don't have permission to use that command."), refused);
 		assertTrue(refused.contains("This command must be used in game."), refused);
 
+		String failed = run("Steve: /addrecipe Bad", "Steve: DIAMOND", "Steve: 2", "Steve: a", "Steve: STONE", "Steve: aaa,aaa",
+				"Steve: hi");
+		assertTrue(failed.contains("[to Steve] Recipe Bad could not be added. Please check your answers and use /addrecipe again."), failed);
+		assertTrue(failed.contains("<Steve> hi"), failed);
+
 		String added = run("Steve: /addrecipe Gem", "Steve: DIAMONDS", "Steve: DIAMOND", "Steve: two", "Steve: 2",
 				"Steve: a,b,c", "Steve: STONE,AIR,263", "Steve: aba,bcb,aba");
 		assertTrue(added.contains("[to Steve] DIAMONDS is not an item. Please try again."), added);
@@ -111,7 +116,8 @@ class RecipeTest {
 		assertTrue(added.contains(registered), added);
 		assertTrue(added.contains("[to Steve] Recipe Gem added!"), added);
 		assertFalse(added.contains("<Steve>"), added);
-		assertTrue(Files.readString(configFile().toPath()).contains("Gem:"));
+		String saved = Files.readString(configFile().toPath());
+		assertTrue(saved.contains("Gem:") && !saved.contains("Bad:"), saved);
 		assertTrue(run("recipereload").contains(registered), "config.yml registers the same recipe again");
 	}
 
