@@ -144,7 +144,7 @@ public class EnvListen implements Listener{
 								}
 								// A numeric value is looked up by id, and anything else by material
 								// name.
-								if(functions.getitem(out3)){
+								if(functions.isItemId(out3)){
 									mat1 = Material.getMaterial(Integer.parseInt(out3));
 								} else {
 									mat1 = Material.getMaterial(out3);
@@ -191,7 +191,7 @@ public class EnvListen implements Listener{
 										out2 = charmats.get(p).split(":")[1];
 									}
 									Material m = null;
-									if(functions.getitem(out1)){
+									if(functions.isItemId(out1)){
 										m = Material.getMaterial(Integer.parseInt(out1));
 									} else {
 										m = Material.getMaterial(out1);

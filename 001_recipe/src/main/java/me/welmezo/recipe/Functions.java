@@ -34,7 +34,7 @@ public class Functions {
 					out4 = Main.plugin.getConfig().getString("Recipes." + key + ".Output").split(":")[1];	
 				}
 								
-				if(getitem(out3)){
+				if(isItemId(out3)){
 					mat1 = Material.getMaterial(Integer.parseInt(out3));
 				} else {
 					mat1 = Material.getMaterial(out3);
@@ -84,7 +84,7 @@ public class Functions {
 						out2 = charmats.get(p).split(":")[1];
 					}
 					Material m = null;
-					if(getitem(out1)){
+					if(isItemId(out1)){
 						m = Material.getMaterial(Integer.parseInt(out1));
 					} else {
 						m = Material.getMaterial(out1);
@@ -110,7 +110,7 @@ public class Functions {
 	 * @param input - input to be converted
 	 * @return boolean
 	 */
-	public boolean getitem(String input){
+	public boolean isItemId(String input){
 		// Returns true only when the whole input parses as an int. Null, or text such as "STONE",
 		// gives false. The parsed value is discarded.
 		Boolean b = true;

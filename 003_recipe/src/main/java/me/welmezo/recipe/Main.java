@@ -69,7 +69,7 @@ public class Main extends JavaPlugin {
 			for (String r : recs.getKeys(false)) {
 				Material output = null;
 				// A numeric Output is looked up as an id, anything else as a material name.
-				if (getitem(getConfig().getString("Recipes." + r + ".Output"))) {
+				if (isItemId(getConfig().getString("Recipes." + r + ".Output"))) {
 					int out2 = outi(getConfig()
 							.getString("Recipes." + r + ".Output"));
 					output = Material.getMaterial(out2);
@@ -101,7 +101,7 @@ public class Main extends JavaPlugin {
 				// ignored, and only the first character of each ShapeChars entry counts.
 				for (int i = 0; i < schar.size() && i < schar2.size(); i++) {
 					Material mat = null;
-					if (getitem(schar2.get(i))) {
+					if (isItemId(schar2.get(i))) {
 						mat = Material.getMaterial(Integer.parseInt(schar2
 								.get(i)));
 					} else {
@@ -126,7 +126,7 @@ public class Main extends JavaPlugin {
 	 * True only when the whole string parses as an int, e.g. "264" gives true and "DIAMOND" false;
 	 * null also gives false, since parseInt throws NumberFormatException for it.
 	 */
-	public boolean getitem(String input) {
+	public boolean isItemId(String input) {
 		Boolean result = true;
 		try {
 			Integer.parseInt(input);

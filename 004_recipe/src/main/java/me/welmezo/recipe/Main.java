@@ -81,7 +81,7 @@ public void Recipes(){
 	    	}
 	    	logger.info(out3 + " " + out4);
 	    	// A numeric string is looked up as an item id, and anything else as a material name.
-	    	if (getitem(out3)){
+	    	if (isItemId(out3)){
 		    	mat1 = Material.getMaterial(Integer.parseInt(out3));	    		
 	    	}else{
 	    		mat1 = Material.getMaterial(out3);	    		
@@ -116,7 +116,7 @@ public void Recipes(){
     				out2 = charmats.get(ip).split(":")[1];
     			}
     			Material m = null;
-    			if (getitem(out1)){
+    			if (isItemId(out1)){
 	    			m = Material.getMaterial(Integer.parseInt(out1));    	    		
     			}else{
     				m = Material.getMaterial(out1);
@@ -139,7 +139,7 @@ public void Recipes(){
 	}
 }
 // True if the input is a numeric item id rather than a material name
-public boolean getitem(String input){
+public boolean isItemId(String input){
 	Boolean b = true;
 	try{
 		Integer.parseInt(input);

@@ -32,7 +32,7 @@ public class Functions {
 					out3 = Main.plugin.getConfig().getString("Recipes." + key + ".Output").split(":")[0];
 					out4 = Main.plugin.getConfig().getString("Recipes." + key + ".Output").split(":")[1];
 				}
-				if (getitem(out3)) {
+				if (isItemId(out3)) {
 					mat1 = Material.getMaterial(Integer.parseInt(out3));
 				} else {
 					mat1 = Material.getMaterial(out3);
@@ -71,7 +71,7 @@ public class Functions {
 						out2 = charmats.get(ip).split(":")[1];
 					}
 					Material m = null;
-					if (getitem(out1)) {
+					if (isItemId(out1)) {
 						m = Material.getMaterial(Integer.parseInt(out1));
 					} else {
 						m = Material.getMaterial(out1);
@@ -96,7 +96,7 @@ public class Functions {
 	 * This gives the same result as isInt: true only for text parseInt accepts, such as "35" or
 	 * "-1", but not "35:14" or " 35".
 	 */
-	public boolean getitem(String input) {
+	public boolean isItemId(String input) {
 		Boolean b = true;
 		try {
 			Integer.parseInt(input);
@@ -162,7 +162,7 @@ public class Functions {
 	/**
 	 * Builds the same recipe Recipes() registers, but returns it without registering.
 	 */
-	public ShapedRecipe construcrecipe(String name) {
+	public ShapedRecipe constructRecipe(String name) {
 		//output
 		Material mat1 = null;
 		String out3 = Main.plugin.getConfig().getString("Recipes." + name + ".Output");
@@ -171,7 +171,7 @@ public class Functions {
 			out3 = Main.plugin.getConfig().getString("Recipes." + name + ".Output").split(":")[0];
 			out4 = Main.plugin.getConfig().getString("Recipes." + name + ".Output").split(":")[1];
 		}
-		if (getitem(out3)) {
+		if (isItemId(out3)) {
 			mat1 = Material.getMaterial(Integer.parseInt(out3));
 		} else {
 			mat1 = Material.getMaterial(out3);
@@ -204,7 +204,7 @@ public class Functions {
 				out2 = charmats.get(ip).split(":")[1];
 			}
 			Material m = null;
-			if (getitem(out1)) {
+			if (isItemId(out1)) {
 				m = Material.getMaterial(Integer.parseInt(out1));
 			} else {
 				m = Material.getMaterial(out1);
