@@ -91,25 +91,23 @@ public class Main extends JavaPlugin {
 						ArrayList<String> newrec2 = new ArrayList<String>();
 						// Only the first argument becomes the name. Extra words are ignored.
 						newrec2.add(0, args[0]);
-						newrec.put((Player) sender, newrec2);
-						locked.put((Player) sender, true);
+						newrec.put(player, newrec2);
+						locked.put(player, true);
 						// Step 1 means the next input expected is the recipe output.
-						section.put((Player) sender, 1);
-						((Player) sender).sendMessage(ChatColor.GREEN
+						section.put(player, 1);
+						player.sendMessage(ChatColor.GREEN
 								+ "Recipe '" + ChatColor.YELLOW + args[0]
 								+ ChatColor.GREEN + "' created.");
-						((Player) sender)
-								.sendMessage(ChatColor.GREEN
-										+ "Please input the output for the recipe as an ID or a ITEM_NAME");
+						player.sendMessage(ChatColor.GREEN
+								+ "Please input the output for the recipe as an ID or a ITEM_NAME");
 
 					} else {
-						((Player) sender).sendMessage(ChatColor.YELLOW
+						player.sendMessage(ChatColor.YELLOW
 								+ "Usage: /addrecipe <name>");
 					}
 				} else {
-					((Player) sender)
-							.sendMessage(ChatColor.RED
-									+ "You don't have permission to use that command.");
+					player.sendMessage(ChatColor.RED
+							+ "You don't have permission to use that command.");
 				}
 			} else {
 				logger.info("This command must be used in game.");
@@ -120,19 +118,17 @@ public class Main extends JavaPlugin {
 				Player player = (Player) sender;
 				if (player.hasPermission("recipe.create")) {
 					// An entry in locked is what marks a player as mid-creation.
-					if (locked.containsKey((Player) sender)) {
-						functions.Finish((Player) sender);
-						((Player) sender).sendMessage(ChatColor.GREEN
+					if (locked.containsKey(player)) {
+						functions.Finish(player);
+						player.sendMessage(ChatColor.GREEN
 								+ "Your recipe creation has been cancled.");
 					} else {
-						((Player) sender)
-						.sendMessage(ChatColor.RED
+						player.sendMessage(ChatColor.RED
 								+ "You are not in the middle of adding a recipe.");
 					}
 				} else {
-					((Player) sender)
-							.sendMessage(ChatColor.RED
-									+ "You don't have permission to use that command.");
+					player.sendMessage(ChatColor.RED
+							+ "You don't have permission to use that command.");
 				}
 			} else {
 				logger.info("This command must be used in game.");
@@ -219,17 +215,17 @@ public class Main extends JavaPlugin {
 				            }
 						}
 						if(done){
-							((Player) sender).sendMessage(ChatColor.YELLOW + args[0] + ChatColor.GREEN + " removed!");
-							((Player) sender).sendMessage(ChatColor.GREEN + "Reload server to see changes");
+							player.sendMessage(ChatColor.YELLOW + args[0] + ChatColor.GREEN + " removed!");
+							player.sendMessage(ChatColor.GREEN + "Reload server to see changes");
 							return true;
 						}
 						else{
-							((Player) sender).sendMessage(ChatColor.YELLOW + args[0] + ChatColor.RED + " is not a recipe.. Please use /recipesearch");
+							player.sendMessage(ChatColor.YELLOW + args[0] + ChatColor.RED + " is not a recipe.. Please use /recipesearch");
 							return true;
 						}
 					}
 					else {
-						((Player) sender).sendMessage(ChatColor.YELLOW + "Usage: /removerecipe <name>");
+						player.sendMessage(ChatColor.YELLOW + "Usage: /removerecipe <name>");
 					}
 				}
 			} else {
