@@ -46,8 +46,7 @@ public class EnvListen implements Listener{
 						// This only checks that the amount parses. The text itself is stored and
 						// is parsed again when the recipe is saved.
 						try{
-							@SuppressWarnings("unused")
-							int outnum = Integer.parseInt(e.getMessage());
+							Integer.parseInt(e.getMessage());
 						}catch(Exception nFE){
 							isint = false;
 						}
@@ -163,7 +162,7 @@ public class EnvListen implements Listener{
 
 								ShapedRecipe recipe = new ShapedRecipe(i);
 
-								recipe.shape(new String[] { shape1, shape2, shape3 });
+								recipe.shape(shape1, shape2, shape3);
 
 
 
@@ -182,7 +181,7 @@ public class EnvListen implements Listener{
 								charmats = Main.plugin.getConfig().getStringList("Recipes." + name + ".CharMats");
 								// Chars and materials pair by position, up to the shorter list. Only
 								// the first character of each ShapeChars entry is used.
-								for (int p = 0; ((p < chars.size()) && (p < charmats.size())); p++) {
+								for (int p = 0; p < chars.size() && p < charmats.size(); p++) {
 
 									String out1 = charmats.get(p);
 									String out2 = "";
@@ -198,9 +197,9 @@ public class EnvListen implements Listener{
 									}
 
 									if(out2.equalsIgnoreCase("")){
-										recipe.setIngredient((chars.get(p)).charAt(0), m);
+										recipe.setIngredient(chars.get(p).charAt(0), m);
 									} else {
-										recipe.setIngredient((chars.get(p)).charAt(0), m, Integer.parseInt(out2));
+										recipe.setIngredient(chars.get(p).charAt(0), m, Integer.parseInt(out2));
 									}
 								}
 

@@ -58,7 +58,7 @@ public class Functions {
 
 				ShapedRecipe recipe = new ShapedRecipe(i);
 
-				recipe.shape(new String[] { shape1, shape2, shape3 });
+				recipe.shape(shape1, shape2, shape3);
 
 
 				
@@ -75,7 +75,7 @@ public class Functions {
 				Main.plugin.saveConfig();
 				charmats = Main.plugin.getConfig().getStringList("Recipes." + key + ".CharMats");
 				// Chars and materials pair by position, up to the shorter list.
-				for (int p = 0; ((p < chars.size()) && (p < charmats.size())); p++) {
+				for (int p = 0; p < chars.size() && p < charmats.size(); p++) {
 
 					String out1 = charmats.get(p);
 					String out2 = "";
@@ -95,9 +95,9 @@ public class Functions {
 					}
 					
 					if(out2.equalsIgnoreCase("")){
-						recipe.setIngredient((chars.get(p)).charAt(0), m);
+						recipe.setIngredient(chars.get(p).charAt(0), m);
 					} else {
-						recipe.setIngredient((chars.get(p)).charAt(0), m, Integer.parseInt(out2));
+						recipe.setIngredient(chars.get(p).charAt(0), m, Integer.parseInt(out2));
 					}
 				}
 				Main.plugin.getServer().addRecipe(recipe);
@@ -115,8 +115,7 @@ public class Functions {
 		// gives false. The parsed value is discarded.
 		Boolean b = true;
 		try{
-			@SuppressWarnings("unused")
-			int id = Integer.parseInt(input);
+			Integer.parseInt(input);
 		}catch(NumberFormatException nFE){
 			b = false;
 		}

@@ -92,7 +92,7 @@ public class Main extends JavaPlugin {
 				ShapedRecipe sr = new ShapedRecipe(outp);
 				// The shape is set before the ingredients because setIngredient only accepts
 				// characters that appear in the shape.
-				sr.shape(new String[] { s1, s2, s3 });
+				sr.shape(s1, s2, s3);
 				List<String> schar = getConfig().getStringList(
 						"Recipes." + r + ".ShapeChars");
 				List<String> schar2 = getConfig().getStringList(

@@ -69,8 +69,7 @@ public void Recipes(){
 	    recipes:
 	    for (String key : recipes.getKeys(false))
 	    {
-	    	@SuppressWarnings("unused")
-			Material mat1 = null;
+	    	Material mat1 = null;
 	    	String out3 = getConfig().getString("Recipes." + key + ".Output");
 	    	String out4 = "";
 	    	// Output is either "material" or "material:data", where the part after the colon
@@ -103,7 +102,7 @@ public void Recipes(){
 	    	String shape2 = getConfig().getString("Recipes." + key + ".Shape-2");
 	    	String shape3 = getConfig().getString("Recipes." + key + ".Shape-3");
 	    	ShapedRecipe recipe = new ShapedRecipe(i);
-	    	recipe.shape(new String[] {shape1, shape2, shape3});
+	    	recipe.shape(shape1, shape2, shape3);
     		List<String> chars = getConfig().getStringList("Recipes." + key + ".ShapeChars");
     		List<String> charmats = getConfig().getStringList("Recipes." + key + ".CharMats");
     		// ShapeChars and CharMats are paired by index. Extra entries in the longer list are

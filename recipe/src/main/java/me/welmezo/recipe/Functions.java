@@ -116,8 +116,7 @@ public class Functions {
 			out3 = item.split(":")[0];
 		}
 		if (isInt(out3)) {
-			Boolean out = isItem(Integer.parseInt(out3));
-			return out;
+			return isItem(Integer.parseInt(out3));
 		}
 		Material mat = Material.getMaterial(out3);
 		if (mat != null) {
