@@ -93,26 +93,26 @@ public class Main extends JavaPlugin {
 				// The shape is set before the ingredients because setIngredient only accepts
 				// characters that appear in the shape.
 				sr.shape(s1, s2, s3);
-				List<String> schar = getConfig().getStringList(
+				List<String> chars = getConfig().getStringList(
 						"Recipes." + r + ".ShapeChars");
-				List<String> schar2 = getConfig().getStringList(
+				List<String> charmats = getConfig().getStringList(
 						"Recipes." + r + ".CharMats");
 				// ShapeChars and CharMats pair up by index; extra entries in the longer list are
 				// ignored, and only the first character of each ShapeChars entry counts.
-				for (int i = 0; i < schar.size() && i < schar2.size(); i++) {
+				for (int i = 0; i < chars.size() && i < charmats.size(); i++) {
 					Material mat = null;
-					if (isItemId(schar2.get(i))) {
-						mat = Material.getMaterial(Integer.parseInt(schar2
+					if (isItemId(charmats.get(i))) {
+						mat = Material.getMaterial(Integer.parseInt(charmats
 								.get(i)));
 					} else {
-						mat = Material.getMaterial(schar2.get(i));
+						mat = Material.getMaterial(charmats.get(i));
 					}
 					if (mat == null) {
-						this.logger.warning("Recipe " + r + " skipped: " + schar2.get(i)
+						this.logger.warning("Recipe " + r + " skipped: " + charmats.get(i)
 								+ " is not an item.");
 						continue recipes;
 					}
-					sr.setIngredient(schar.get(i).charAt(0), mat);
+					sr.setIngredient(chars.get(i).charAt(0), mat);
 
 				}
 

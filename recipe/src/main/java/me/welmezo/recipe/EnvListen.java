@@ -88,10 +88,10 @@ public class EnvListen implements Listener {
 					// Every entry is checked, not only the first, and bad keeps the last failing
 					// entry. Entries are not trimmed, so a space after a comma becomes part of the
 					// next name. A ":data" suffix is not checked by isItem.
-					for (String oout : a) {
-						if (!functions.isItem(oout)) {
+					for (String charmat : a) {
+						if (!functions.isItem(charmat)) {
 							isright = false;
-							bad = oout;
+							bad = charmat;
 						}
 					}
 					if (isright) {

@@ -146,11 +146,11 @@ public class Main extends JavaPlugin {
 						ConfigurationSection s = getConfig().getConfigurationSection("Recipes");
 						player.sendMessage(ChatColor.YELLOW + "Results");
 						player.sendMessage(ChatColor.YELLOW + "---------------------------------------------");
-						for (String out : s.getKeys(false)) {
+						for (String name : s.getKeys(false)) {
 							// This is a case-insensitive substring match on top-level recipe
 							// names. No matches prints only the header.
-							if (out.toLowerCase().contains(q)) {
-								List<String> charmats = getConfig().getStringList("Recipes." + out + ".CharMats");
+							if (name.toLowerCase().contains(q)) {
+								List<String> charmats = getConfig().getStringList("Recipes." + name + ".CharMats");
 								String charm = "";
 								for(String a : charmats){
 									// Joins entries with ", ", so ["A", "B"] gives "A, B".
@@ -160,7 +160,7 @@ public class Main extends JavaPlugin {
 										charm = charm + ", " + a;
 								}
 								// A missing shape key is printed as "null".
-								player.sendMessage(ChatColor.GREEN + out + " - " + charm + " | " + getConfig().get("Recipes." + out + ".Shape-1") + ", " + getConfig().get("Recipes." + out + ".Shape-2") + ", " + getConfig().get("Recipes." + out + ".Shape-3"));
+								player.sendMessage(ChatColor.GREEN + name + " - " + charm + " | " + getConfig().get("Recipes." + name + ".Shape-1") + ", " + getConfig().get("Recipes." + name + ".Shape-2") + ", " + getConfig().get("Recipes." + name + ".Shape-3"));
 				            }
 						}
 						// Returning true keeps Bukkit from echoing the command's usage text.
@@ -178,9 +178,9 @@ public class Main extends JavaPlugin {
 					ConfigurationSection s = getConfig().getConfigurationSection("Recipes");
 					logger.info("Results");
 					logger.info("---------------------------------------------");
-					for (String out : s.getKeys(false)) {
-						if (out.toLowerCase().contains(q)) {
-							List<String> charmats = getConfig().getStringList("Recipes." + out + ".CharMats");
+					for (String name : s.getKeys(false)) {
+						if (name.toLowerCase().contains(q)) {
+							List<String> charmats = getConfig().getStringList("Recipes." + name + ".CharMats");
 							String charm = "";
 							for(String a : charmats){
 								if(charm.equalsIgnoreCase(""))
@@ -188,7 +188,7 @@ public class Main extends JavaPlugin {
 								else
 									charm = charm + ", " + a;
 							}
-							logger.info(out + " - " + charm + " | " + getConfig().get("Recipes." + out + ".Shape-1") + ", " + getConfig().get("Recipes." + out + ".Shape-2") + ", " + getConfig().get("Recipes." + out + ".Shape-3"));
+							logger.info(name + " - " + charm + " | " + getConfig().get("Recipes." + name + ".Shape-1") + ", " + getConfig().get("Recipes." + name + ".Shape-2") + ", " + getConfig().get("Recipes." + name + ".Shape-3"));
 			            }
 					}
 					return true;
@@ -205,11 +205,11 @@ public class Main extends JavaPlugin {
 					if(args.length > 0 && args.length < 2){
 						ConfigurationSection s = getConfig().getConfigurationSection("Recipes");
 						Boolean done = false;
-						for (String out : s.getKeys(false)) {
+						for (String name : s.getKeys(false)) {
 							// Every key equal to the argument ignoring case is removed, and the
 							// file is saved after each one.
-							if (out.equalsIgnoreCase(args[0])) {
-								getConfig().set("Recipes." + out, null);
+							if (name.equalsIgnoreCase(args[0])) {
+								getConfig().set("Recipes." + name, null);
 								saveConfig();
 								done = true;
 				            }
@@ -233,9 +233,9 @@ public class Main extends JavaPlugin {
 				if(args.length > 0 && args.length < 2){
 					ConfigurationSection s = getConfig().getConfigurationSection("Recipes");
 					Boolean done = false;
-					for (String out : s.getKeys(false)) {
-						if (out.equalsIgnoreCase(args[0])) {
-							getConfig().set("Recipes." + out, null);
+					for (String name : s.getKeys(false)) {
+						if (name.equalsIgnoreCase(args[0])) {
+							getConfig().set("Recipes." + name, null);
 							saveConfig();
 							done = true;
 			            }
